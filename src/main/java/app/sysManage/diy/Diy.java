@@ -438,7 +438,7 @@ public class Diy extends BaseFormController {
 	        String funcEname = request.getParameter("funcEname");
 			
 			//java类放到src/app目录下
-	        String path = request.getSession().getServletContext().getRealPath("/");//返回该项目在服务器上的路径
+	        String path = Global.getAppRootPath();//应用根目录，以/结尾
 	        path = path.replaceAll("\\\\", "/");
 	        System.out.println("===="+path);
 			String menuName = "";
@@ -485,7 +485,7 @@ public class Diy extends BaseFormController {
 			String funcFid = request.getParameter("funcFid");
 	        String funcEname = request.getParameter("funcEname");
 	        
-	        String path = request.getSession().getServletContext().getRealPath("/");
+	        String path = Global.getAppRootPath();//应用根目录，以/结尾
 	        path = path.replaceAll("\\\\", "/");
 	        System.out.println("path===="+path);
 			String menuName = "";
@@ -634,7 +634,7 @@ public class Diy extends BaseFormController {
 		     String menu_table = request.getParameter("menu_table");
 		     String menu_ename = request.getParameter("menu_ename");
 		    
-		     String path = request.getSession().getServletContext().getRealPath("/");
+		     String path = Global.getAppRootPath();//应用根目录，以/结尾
 		     path = path.replaceAll("\\\\", "/");
 		     System.out.println("path===="+path);
 			 
@@ -750,7 +750,7 @@ public class Diy extends BaseFormController {
 	//删除文件夹
 	public void doDeleteCodeFile(SqlMapClient sqlMap,String funcFid,String menu_ename,String place, HttpServletRequest request)  throws Exception{
 		try {
-			String path = request.getSession().getServletContext().getRealPath("/");
+			String path = Global.getAppRootPath();//应用根目录，以/结尾
 		    if( funcFid.equals("0") ) {
 		    	 
 		    	 path = path + place + menu_ename;
