@@ -323,6 +323,7 @@ public class Diy extends BaseFormController {
 		        		where.put("shenpi", "0");
 		        	where.put("menu_todo", menu_todo+funcEname+".do?m="+funcEname);
 		        	where.put("menu_name", funcName);
+		        	where.put("view_menu", 0);//主菜单不是浏览菜单
 		        	where.put("menu_type", 1);
 		        	if( from != null && ( from.equals("copyadd") || from.equals("copyadd_update") ) ) {
 		        		where.put("menu_type", 4);//menu_type 1 否 2 是 3 审批模块 4 复制模块
