@@ -1110,10 +1110,10 @@ public class Diy extends BaseFormController {
 			        					continue;
 			        				if( i == 0 ) {
 			        					tabInfoStr += "if (i == 0) {\n"
-			        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"gb2312\"));\n}\n";
+			        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"utf-8\"));\n}\n";
 			        				} else {
 			        					tabInfoStr += "else if (i == "+index+++") {\n"
-		        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"gb2312\"));\n}\n";
+		        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"utf-8\"));\n}\n";
 			        				}
 			        			}
 			        			
@@ -1172,10 +1172,10 @@ public class Diy extends BaseFormController {
 			        					continue;
 			        				if( i == 0 ) {
 			        					tabInfoStr += "if (i == 0) {\n"
-			        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"gb2312\"));\n}\n";
+			        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"utf-8\"));\n}\n";
 			        				} else {
 			        					tabInfoStr += "else if (i == "+index+++") {\n"
-		        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"gb2312\"));\n}\n";
+		        						+ "\twhereMap.put(\""+columnName+"\", item.getString(\"utf-8\"));\n}\n";
 			        				}
 			        			}
 			        			
