@@ -32,7 +32,8 @@ public class LoginCMDTest {
 		assertEquals("1", request.getSession().getAttribute("login_user_id"));
 		assertEquals("1", request.getSession().getAttribute("login_user_type"));
 		List menus = (List) request.getSession().getAttribute("login_user_menu");
-		assertEquals(7, menus.size());
+		assertEquals("系统管理", ((java.util.Map) menus.get(0)).get("menu_name"));
+		assertEquals("/WEB-ROOT/app/sysManage/diy.do", ((java.util.Map) menus.get(1)).get("menu_todo"));
 		assertNotNull(Global.SYSTEM_NAME);
 		assertEquals("1", Global.LOGINPAGE_STYLE);
 	}
