@@ -20,6 +20,8 @@ import javax.tools.ToolProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The generator on a copy of the app root (TestApp) and the test database. */
 public class DiyTest {
@@ -29,6 +31,7 @@ public class DiyTest {
 	private static String topId;
 	private static String source;
 	private static String module;
+	private static String attach;
 
 	private static final String PLACEHOLDERS = "#(Pakeage|ClassName|DoAddSubmitFunc|DoUpdateSubmitFunc|ReturnPage|"
 			+ "doGetJsonStore_\\d|dataRightTemp1?|excelTemp\\d|doAdd_1(_1)?|doAdd_2|doUpdate_1(_1)?|doUpdate_2|"
@@ -93,6 +96,9 @@ public class DiyTest {
 		assertEquals("{success:true,msg:'新增操作成功！'}", design("doAddSubmit", topId, module, "["
 				+ field("day", "日期", "20", "date", "0", null) + "," + field("title", "标题", "100", "varchar", "1", null)
 				+ "," + field("ref", "来源", "50", "varchar", "0", source + ".name") + "]", "11110"));
+		attach = TestApp.unique("att");
+		assertEquals("{success:true,msg:'新增操作成功！'}", design("doAddSubmit", topId, attach,
+				"[" + field("title", "标题", "50", "varchar", "1", null) + "]", "00201"));
 	}
 
 	@Test
@@ -126,19 +132,107 @@ public class DiyTest {
 		assertFalse(read("WEB-INF/config/ibatis/SqlMapConfig.xml").contains("#ne#"));
 	}
 
-	@Test
-	public void generatedJavaCompiles() throws Exception {
+	/** Compiles the generated Java under the top-level module into a new folder. */
+	static Path compileGenerated() throws Exception {
 		Path out = Files.createTempDirectory("diy-classes");
-		List<String> sources = new java.util.ArrayList<String>();
-		try (java.util.stream.Stream<Path> paths = Files.walk(TestApp.root.resolve("src/app/" + top))) {
-			paths.filter(p -> p.toString().endsWith(".java")).forEach(p -> sources.add(p.toString()));
-		}
-		assertTrue(sources.size() >= 2);
-		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		List<String> args = new java.util.ArrayList<String>(Arrays.asList("-d", out.toString(), "-encoding", "UTF-8",
 				"-nowarn", "-cp", System.getProperty("java.class.path")));
-		args.addAll(sources);
+		try (java.util.stream.Stream<Path> paths = Files.walk(TestApp.root.resolve("src/app/" + top))) {
+			paths.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
+		}
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		assertEquals(0, javac.run(null, null, null, args.toArray(new String[0])));
+		return out;
+	}
+
+	@Test
+	public void generatedModuleWorksOnceBuiltAndStarted() throws Exception {
+		Path classes = compileGenerated();
+		// a new start: the SqlMapClient is built again from the rewritten SqlMapConfig.xml
+		java.lang.reflect.Field client = DBUtils.class.getDeclaredField("sqlMapClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { classes.toUri().toURL() }, getClass().getClassLoader());
+		String cls = Character.toUpperCase(module.charAt(0)) + module.substring(1);
+		org.springframework.web.servlet.mvc.Controller controller = (org.springframework.web.servlet.mvc.Controller) loader
+				.loadClass("app." + top + "." + module + "." + cls).getDeclaredConstructor().newInstance();
+		org.springframework.web.servlet.mvc.Controller linked = (org.springframework.web.servlet.mvc.Controller) loader
+				.loadClass("app." + top + "." + source + "." + Character.toUpperCase(source.charAt(0)) + source.substring(1))
+				.getDeclaredConstructor().newInstance();
+
+		assertEquals("{success:true,msg:'新增成功！'}", call(linked, "flag", "doAddSubmit", "name", "甲方"));
+		assertEquals("{success:true,msg:'新增成功！'}", call(controller, "flag", "doAddSubmit", "day", "2026-12-01",
+				"title", "第一条", "refHidd", "甲方", "detail", "备注"));
+		String list = call(controller, "flag", "getJsonStore", "titleSearch", "第一");
+		assertTrue(list, list.startsWith("{\"totalProperty\":1,") && list.contains("\"ref\":\"甲方\""));
+		String id = net.sf.json.JSONObject.fromObject(list).getJSONArray("root").getJSONObject(0).getString("id");
+		assertEquals("{success:true,msg:'修改成功！'}", call(controller, "flag", "doUpdateSubmit", "id", id,
+				"day", "2026-12-02", "title", "改过", "refHidd", "甲方", "detail", ""));
+		assertTrue(call(controller, "flag", "getJsonStore").contains("\"title\":\"改过\""));
+		assertEquals("{\"totalProperty\":1,\"root\":[{\"name\":\"甲方\"}]}", call(controller, "flag", "doGuanLian",
+				"guanLianBiao", source, "guanLianZiDuan", "name"));
+
+		MockHttpServletResponse excel = new MockHttpServletResponse();
+		MockHttpServletRequest request = TestApp.request("GET", "flag", "exportExcel");
+		request.getSession().setAttribute("login_user_id", "1");
+		controller.handleRequest(request, excel);
+		assertEquals("application/vnd.ms-excel", excel.getContentType());
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(excel.getContentAsByteArray())).getSheet(0);
+		assertEquals("标题", sheet.getCell(2, 3).getContents());
+		assertEquals("改过", sheet.getCell(2, 4).getContents());
+
+		// data right 1: another user sees none of these records
+		MockHttpServletRequest other = TestApp.request("POST", "flag", "getJsonStore");
+		other.getSession().setAttribute("login_user_id", "2");
+		assertTrue(TestApp.call(controller, other).startsWith("{\"totalProperty\":0,"));
+
+		assertEquals("{success:true,msg:'删除成功！'}", call(controller, "flag", "doDeleOrUnDele", "id", id));
+		assertTrue(call(controller, "flag", "getJsonStore").startsWith("{\"totalProperty\":0,"));
+	}
+
+	@Test
+	public void generatedAttachmentModuleKeepsTheFileAndTheFormsText() throws Exception {
+		Path classes = compileGenerated();
+		java.lang.reflect.Field client = DBUtils.class.getDeclaredField("sqlMapClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { classes.toUri().toURL() }, getClass().getClassLoader());
+		org.springframework.web.servlet.mvc.Controller controller = (org.springframework.web.servlet.mvc.Controller) loader
+				.loadClass("app." + top + "." + attach + "." + Character.toUpperCase(attach.charAt(0)) + attach.substring(1))
+				.getDeclaredConstructor().newInstance();
+
+		String body = "--b\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n中文标题\r\n"
+				+ "--b\r\nContent-Disposition: form-data; name=\"detail\"\r\n\r\n备注\r\n"
+				+ "--b\r\nContent-Disposition: form-data; name=\"fuJian\"; filename=\"a.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nfile text\r\n--b--\r\n";
+		MockHttpServletRequest request = TestApp.request("POST", "flag", "doAddSubmit");
+		request.setContentType("multipart/form-data; boundary=b");
+		request.setContent(body.getBytes(StandardCharsets.UTF_8));
+		request.getSession().setAttribute("login_user_id", "1");
+		assertEquals("{success:true,msg:'新增成功！'}", TestApp.call(controller, request));
+
+		net.sf.json.JSONObject row = net.sf.json.JSONObject.fromObject(call(controller, "flag", "getJsonStore"))
+				.getJSONArray("root").getJSONObject(0);
+		assertEquals("中文标题", row.getString("title"));
+		assertEquals("备注", row.getString("detail"));
+		assertEquals("file text", read(row.getString("fuJian").substring(1)));
+	}
+
+	/** A call by the administrator. */
+	static String call(org.springframework.web.servlet.mvc.Controller controller, String... params) throws Exception {
+		MockHttpServletRequest request = TestApp.request("POST", params);
+		request.getSession().setAttribute("login_user_id", "1");
+		request.getSession().setAttribute("login_user_type", "1");
+		return TestApp.call(controller, request);
+	}
+
+	@Test
+	public void moduleListIsPagedWithTheWholeCount() throws Exception {
+		net.sf.json.JSONObject page = net.sf.json.JSONObject.fromObject(TestApp.call(diy,
+				TestApp.request("POST", "flag", "getJsonStore", "start", "1", "limit", "2")));
+		assertEquals(2, page.getJSONArray("root").size());
+		assertEquals("diy", page.getJSONArray("root").getJSONObject(0).getString("menu_ename"));
+		assertEquals(rows("select id from menu_info").size(), page.getInt("totalProperty"));
 	}
 
 	@Test
