@@ -39,6 +39,8 @@ public class SettingTest {
 		assertTrue(json, json.startsWith("{\"totalProperty\":1,\"root\":[{"));
 		assertTrue(json, json.contains("\"systemName\":\"新系统名\""));
 		assertTrue(json, json.contains("\"systemDesigner\":\"设计者\""));
+		TestApp.call(new LoginCMD(), TestApp.request("POST", "flag", "doLogin", "username", "admin", "password", "admin123"));
+		assertEquals("新系统名", app.pub.global.Global.SYSTEM_NAME);
 	}
 
 	@Test
