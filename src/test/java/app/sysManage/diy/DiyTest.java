@@ -51,21 +51,19 @@ public class DiyTest {
 	static String design(String flag, String fid, String ename, String json, String options, String... extra)
 			throws Exception {
 		String[] o = options.split("");
-		String[] params = { "flag", flag, "funcFid", fid, "funcName", "模块" + ename, "funcEname", ename,
+		String[] base = { "flag", flag, "funcFid", fid, "funcName", "模块" + ename, "funcEname", ename,
 				"funcIndex", "1", "viewMenuHidden", o[0], "shenPiHidden", o[1], "dataRightHidden", o[2],
 				"exportExcelHidden", o[3], "fuJianHidden", o[4], "detail", "", "funcTable", ename, "from", "add",
 				"json", json };
-		String[] all = Arrays.copyOf(params, params.length + extra.length);
-		System.arraycopy(extra, 0, all, params.length, extra.length);
-		for (int i = 0; i < extra.length; i += 2) {
-			for (int j = 0; j < params.length; j += 2) {
-				if (params[j].equals(extra[i])) {
-					all[j + 1] = extra[i + 1];
-					all[params.length + i] = "unused" + i;
-				}
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		for (String[] pairs : new String[][] { base, extra }) {
+			for (int i = 0; i < pairs.length; i += 2) {
+				params.put(pairs[i], pairs[i + 1]);
 			}
 		}
-		return TestApp.call(diy, TestApp.request("POST", all));
+		List<String> all = new java.util.ArrayList<String>();
+		params.forEach((name, value) -> { all.add(name); all.add(value); });
+		return TestApp.call(diy, TestApp.request("POST", all.toArray(new String[0])));
 	}
 
 	static List rows(String sql) throws Exception {
@@ -77,6 +75,24 @@ public class DiyTest {
 	static String idOf(String ename) throws Exception {
 		return ((HashMap) rows("select id from menu_info where menu_ename='" + ename + "' and menu_type in (1, 4)")
 				.get(0)).get("id").toString();
+	}
+
+	static String className(String ename) {
+		return Character.toUpperCase(ename.charAt(0)) + ename.substring(1);
+	}
+
+	/** A new start after a build: the generated Java compiled, the SqlMapClient built again from the rewritten config. */
+	static ClassLoader startGenerated() throws Exception {
+		Path classes = compileGenerated();
+		java.lang.reflect.Field client = DBUtils.class.getDeclaredField("sqlMapClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		return new java.net.URLClassLoader(new java.net.URL[] { classes.toUri().toURL() }, DiyTest.class.getClassLoader());
+	}
+
+	static org.springframework.web.servlet.mvc.Controller controller(ClassLoader loader, String ename) throws Exception {
+		return (org.springframework.web.servlet.mvc.Controller) loader.loadClass("app." + top + "." + ename + "."
+				+ className(ename)).getDeclaredConstructor().newInstance();
 	}
 
 	static String read(String path) throws Exception {
@@ -117,7 +133,7 @@ public class DiyTest {
 		assertEquals("[{guanlianbiao=" + source + ", guanlianziduan=name}]", rows("select guanlianbiao, guanlianziduan from "
 				+ "table_guanlian where table_name='" + module + "' and guanlian='1'").toString());
 
-		String cls = Character.toUpperCase(module.charAt(0)) + module.substring(1);
+		String cls = className(module);
 		String[] files = { "src/app/" + top + "/" + module + "/" + cls + ".java",
 				"WEB-ROOT/app/" + top + "/" + module + "/" + module + ".jsp", "WEB-ROOT/app/" + top + "/" + module + "/" + module + ".js",
 				"WEB-ROOT/app/" + top + "/" + module + "/add.js", "WEB-ROOT/app/" + top + "/" + module + "/update.js",
@@ -147,18 +163,9 @@ public class DiyTest {
 
 	@Test
 	public void generatedModuleWorksOnceBuiltAndStarted() throws Exception {
-		Path classes = compileGenerated();
-		// a new start: the SqlMapClient is built again from the rewritten SqlMapConfig.xml
-		java.lang.reflect.Field client = DBUtils.class.getDeclaredField("sqlMapClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { classes.toUri().toURL() }, getClass().getClassLoader());
-		String cls = Character.toUpperCase(module.charAt(0)) + module.substring(1);
-		org.springframework.web.servlet.mvc.Controller controller = (org.springframework.web.servlet.mvc.Controller) loader
-				.loadClass("app." + top + "." + module + "." + cls).getDeclaredConstructor().newInstance();
-		org.springframework.web.servlet.mvc.Controller linked = (org.springframework.web.servlet.mvc.Controller) loader
-				.loadClass("app." + top + "." + source + "." + Character.toUpperCase(source.charAt(0)) + source.substring(1))
-				.getDeclaredConstructor().newInstance();
+		ClassLoader loader = startGenerated();
+		org.springframework.web.servlet.mvc.Controller controller = controller(loader, module);
+		org.springframework.web.servlet.mvc.Controller linked = controller(loader, source);
 
 		assertEquals("{success:true,msg:'新增成功！'}", call(linked, "flag", "doAddSubmit", "name", "甲方"));
 		assertEquals("{success:true,msg:'新增成功！'}", call(controller, "flag", "doAddSubmit", "day", "2026-12-01",
@@ -192,14 +199,7 @@ public class DiyTest {
 
 	@Test
 	public void generatedAttachmentModuleKeepsTheFileAndTheFormsText() throws Exception {
-		Path classes = compileGenerated();
-		java.lang.reflect.Field client = DBUtils.class.getDeclaredField("sqlMapClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { classes.toUri().toURL() }, getClass().getClassLoader());
-		org.springframework.web.servlet.mvc.Controller controller = (org.springframework.web.servlet.mvc.Controller) loader
-				.loadClass("app." + top + "." + attach + "." + Character.toUpperCase(attach.charAt(0)) + attach.substring(1))
-				.getDeclaredConstructor().newInstance();
+		org.springframework.web.servlet.mvc.Controller controller = controller(startGenerated(), attach);
 
 		String body = "--b\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n中文标题\r\n"
 				+ "--b\r\nContent-Disposition: form-data; name=\"detail\"\r\n\r\n备注\r\n"
@@ -275,7 +275,7 @@ public class DiyTest {
 		assertEquals(1, rows("select 1 from information_schema.columns where table_schema='diy_test' and table_name='"
 				+ name + "' and column_name='fuJian'").size());
 		assertEquals(1, rows("select 1 from menu_info where menu_ename='" + name + "'").size());
-		String cls = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		String cls = className(name);
 		assertTrue(read("src/app/" + top + "/" + name + "/" + cls + ".java").contains("doUpdateWithAttach(sqlMap, request, response);"));
 	}
 
@@ -283,7 +283,7 @@ public class DiyTest {
 	public void deleteRemovesFilesConfigTableMenusAndRows() throws Exception {
 		String name = TestApp.unique("del");
 		design("doAddSubmit", topId, name, "[" + field("a", "甲", "10", "varchar", "0", null) + "]", "10000");
-		String cls = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		String cls = className(name);
 
 		// view_menu=1 removes the browse menu only
 		assertEquals("{success:true,msg:'删除功能成功！'}", TestApp.call(diy, TestApp.request("POST", "flag",
