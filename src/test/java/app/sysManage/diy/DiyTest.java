@@ -209,7 +209,11 @@ public class DiyTest {
 		request.setContentType("multipart/form-data; boundary=b");
 		request.setContent(body.getBytes(StandardCharsets.UTF_8));
 		request.getSession().setAttribute("login_user_id", "1");
-		assertEquals("{success:true,msg:'新增成功！'}", TestApp.call(controller, request));
+		// Ext reads a file form's reply from a hidden iframe: only an HTML reply reaches it unchanged
+		org.springframework.mock.web.MockHttpServletResponse response = new org.springframework.mock.web.MockHttpServletResponse();
+		controller.handleRequest(request, response);
+		assertEquals("text/html;charset=utf-8", response.getContentType());
+		assertEquals("{success:true,msg:'新增成功！'}", response.getContentAsString());
 
 		net.sf.json.JSONObject row = net.sf.json.JSONObject.fromObject(call(controller, "flag", "getJsonStore"))
 				.getJSONArray("root").getJSONObject(0);
