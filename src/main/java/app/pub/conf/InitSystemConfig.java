@@ -3,8 +3,6 @@ package app.pub.conf;
 import app.pub.database.DBUtils;
 import app.pub.global.Global;
 
-import com.ibatis.sqlmap.client.SqlMapClient;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -26,7 +24,6 @@ public class InitSystemConfig implements ServletContextListener {
 	public static Properties CONFIG = new Properties();
 
 	public void contextInitialized(ServletContextEvent event) {
-		SqlMapClient sqlMap = null;
 		try {
 			String root = new File(event.getServletContext().getRealPath("/")).getAbsolutePath()
 					.replaceAll("\\\\", "/") + "/";
@@ -50,8 +47,7 @@ public class InitSystemConfig implements ServletContextListener {
 			Global.CONFIG_CODE_IBATIS_SQLMAPCONFIG = temp + "config/ibatis/SqlMapConfig.txt";
 
 			// 加载项目列表
-			sqlMap = DBUtils.getSqlMap(this.getClass());
-			Global.PROJECTNAME_LIST = sqlMap.queryForList("SystemManage.selectProjectList", null);
+			Global.PROJECTNAME_LIST = DBUtils.getSqlMap(this.getClass()).queryForList("SystemManage.selectProjectList", null);
 		} catch (Exception e) {
 			throw new IllegalStateException("系统初始化失败！", e);
 		}

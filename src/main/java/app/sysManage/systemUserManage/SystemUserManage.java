@@ -1,5 +1,7 @@
 package app.sysManage.systemUserManage;
 
+import app.pub.database.IbatisUtil;
+
 import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.util.HashMap;
@@ -24,7 +26,6 @@ public class SystemUserManage {
 	 * 获取用户表的最大id
 	 */
 	public static int getMaxUserId(SqlMapClient sqlMap) throws Exception {
-		Object maxId = sqlMap.queryForObject("SystemManage.selectMaxUserId", null);
-		return Integer.parseInt(maxId.toString());
+		return IbatisUtil.getMaxIdByTabName("user_info", sqlMap);
 	}
 }

@@ -210,7 +210,7 @@ public class DiyTest {
 		request.setContent(body.getBytes(StandardCharsets.UTF_8));
 		request.getSession().setAttribute("login_user_id", "1");
 		// Ext reads a file form's reply from a hidden iframe: only an HTML reply reaches it unchanged
-		org.springframework.mock.web.MockHttpServletResponse response = new org.springframework.mock.web.MockHttpServletResponse();
+		MockHttpServletResponse response = new MockHttpServletResponse();
 		controller.handleRequest(request, response);
 		assertEquals("text/html;charset=utf-8", response.getContentType());
 		assertEquals("{success:true,msg:'新增成功！'}", response.getContentAsString());
