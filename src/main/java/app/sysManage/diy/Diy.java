@@ -433,7 +433,7 @@ public class Diy extends BaseFormController {
 		}	
 	}
 
-	public void dealFolder ( SqlMapClient sqlMap,HttpServletRequest request, String place) throws Exception {
+	public synchronized void dealFolder ( SqlMapClient sqlMap,HttpServletRequest request, String place) throws Exception {
 		try {
 			String funcFid = request.getParameter("funcFid");
 	        String funcEname = request.getParameter("funcEname");
@@ -670,9 +670,9 @@ public class Diy extends BaseFormController {
 			    		 	doDropTab(sqlMap, menu_table_obj.toString());
 			    		 
 			    		 //删除相应的表统计和关联表中存在的信息
-			    		 doDeleteOtherTab(sqlMap,menu_table_obj.toString(),"table_tongji");
+			    		 doDeleteOtherTab(sqlMap,String.valueOf(menu_table_obj),"table_tongji");
 			    		 //删除相应的表统计和关联表中存在的信息
-			    		 doDeleteOtherTab(sqlMap,menu_table_obj.toString(),"table_guanlian");
+			    		 doDeleteOtherTab(sqlMap,String.valueOf(menu_table_obj),"table_guanlian");
 			    	 }
 		    		
 		    	 }
@@ -813,7 +813,7 @@ public class Diy extends BaseFormController {
 		        String str = "", str1 = "";
 		        while ((str = bfr.readLine()) != null) {
 		        	
-		        	if( str.indexOf(menu_ename) != -1 ) {
+		        	if( str.indexOf(">" + menu_ename.toUpperCase() + "</prop>") != -1 || str.indexOf("<bean id=\"" + menu_ename.toUpperCase() + "\"") != -1 ) {
 		        		str = "";
 		        		str1 = "";
 		        	}
@@ -876,7 +876,7 @@ public class Diy extends BaseFormController {
 		        String str = "", str1 = "";
 		        while ((str = bfr.readLine()) != null) {
 		        	
-		        	if( str.indexOf(xmlFileName) != -1 ) {
+		        	if( str.indexOf("/" + xmlFileName + ".xml\"") != -1 ) {
 		        		str = "";
 		        		str1 = "";
 		        	}
@@ -2208,7 +2208,7 @@ public class Diy extends BaseFormController {
 							 || columnName.equals("deleteFlag") || columnName.equals("itime") )
 							 continue ;
 					 sb.append("<isNotEmpty prepend=\"and\" property=\""+columnName+"Search\">\n"+
-					 	       "a."+columnName+" like '%\\$"+columnName+"Search\\$%' \n"+
+					 	       "a."+columnName+" like concat('%', #"+columnName+"Search#, '%') \n"+
 					 		   "</isNotEmpty>\n");
 				 }
 			} 
@@ -2389,7 +2389,7 @@ public class Diy extends BaseFormController {
 	    }
 		return null;
 	}
-	public void processOrder(String order) {
+	public void processOrder(String order) throws Exception {
 		try { 
 			 Thread.sleep(1000);
 			 final Process p = Runtime.getRuntime().exec( order );
@@ -2444,6 +2444,7 @@ public class Diy extends BaseFormController {
 	    }
 	    catch(Exception e) {
 		 e.printStackTrace();
+		 throw e;
 	    }
 	}
 	public void removeDiy1( String appRootPath, String time ) throws Exception {

@@ -172,6 +172,7 @@ public class DiyTest {
 				"title", "第一条", "refHidd", "甲方", "detail", "备注"));
 		String list = call(controller, "flag", "getJsonStore", "titleSearch", "第一");
 		assertTrue(list, list.startsWith("{\"totalProperty\":1,") && list.contains("\"ref\":\"甲方\""));
+		assertTrue(call(controller, "flag", "getJsonStore", "titleSearch", "it's").startsWith("{\"totalProperty\":0,"));
 		String id = net.sf.json.JSONObject.fromObject(list).getJSONArray("root").getJSONObject(0).getString("id");
 		assertEquals("{success:true,msg:'修改成功！'}", call(controller, "flag", "doUpdateSubmit", "id", id,
 				"day", "2026-12-02", "title", "改过", "refHidd", "甲方", "detail", ""));
@@ -305,5 +306,19 @@ public class DiyTest {
 		assertEquals(0, rows("select 1 from information_schema.tables where table_schema='diy_test' and table_name='" + name + "'").size());
 		assertEquals(0, rows("select 1 from menu_info where menu_ename='" + name + "'").size());
 		assertEquals(0, rows("select 1 from table_guanlian where table_name='" + name + "'").size());
+	}
+
+	@Test
+	public void deleteKeepsTheEntriesOfAModuleWhoseNameContainsTheDeletedOne() throws Exception {
+		String name = TestApp.unique("part");
+		String longer = name + "x";
+		for (String ename : new String[] { name, longer }) {
+			design("doAddSubmit", topId, ename, "[" + field("a", "甲", "10", "varchar", "0", null) + "]", "00000");
+		}
+		assertEquals("{success:true,msg:'删除功能成功！'}", TestApp.call(diy, TestApp.request("POST", "flag",
+				"doDeleOrUnDele", "id", idOf(name), "fid", topId, "menu_table", name, "menu_ename", name, "view_menu", "0")));
+		String spring = read("WEB-INF/config/spring/spring-bean-4-velocity.xml");
+		assertTrue(spring.contains(">" + longer.toUpperCase() + "</prop>") && spring.contains("<bean id=\"" + longer.toUpperCase() + "\""));
+		assertTrue(read("WEB-INF/config/ibatis/SqlMapConfig.xml").contains("/" + className(longer) + ".xml"));
 	}
 }
