@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -100,11 +101,14 @@ public class LoginCMD extends BaseFormController {
 				HttpSession currentSession = request.getSession(false);
 				if (currentSession == null) {
 					currentSession = request.getSession();
+				} else {
+					// 登录后更换会话编号
+					request.changeSessionId();
 				}
 				// 设置最大会话时间，单位为秒
 				currentSession.setMaxInactiveInterval(Integer.parseInt(InitSystemConfig.MAX_INACTIVE_TIME));
 				// 设置Session属性
-				currentSession.setAttribute("login_user_pass", userPass);
+				currentSession.setAttribute("login_user_pass", whereMap.get("userPassEqual"));
 				currentSession.setAttribute("login_user_acct", userAcct);
 				currentSession.setAttribute("login_user_id", ((HashMap) select_user_acct.get(0)).get("id").toString());
 				currentSession.setAttribute("login_user_type", ((HashMap) select_user_acct.get(0)).get("userType").toString());
@@ -118,7 +122,7 @@ public class LoginCMD extends BaseFormController {
 				sqlMap.commitTransaction();
 				pw.write("{success:true}");
 			}
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			pw.write("{success:false,msg:'系统异常！'}");
 		} finally {
@@ -136,7 +140,7 @@ public class LoginCMD extends BaseFormController {
 	 * @param response HttpServletResponse对象
 	 * @throws Exception
 	 */
-	public void doRegister(SqlMapClient sqlMap, HttpServletRequest request, HttpServletResponse response)
+	public synchronized void doRegister(SqlMapClient sqlMap, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 		PrintWriter pw = null;
 		try {
@@ -196,7 +200,7 @@ public class LoginCMD extends BaseFormController {
 			sqlMap.insert("SystemManage.insertSysUserInfo", whereMap);
 			sqlMap.commitTransaction();
 			pw.write("{success:true}");
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			pw.write("{success:false,msg:'注册新用户失败！'}");
 		} finally {
@@ -227,7 +231,7 @@ public class LoginCMD extends BaseFormController {
 			HashMap where = new HashMap();
 			List list = IbatisUtil.queryForList(sqlMap, request, response, where, "SystemManage.selectSettingList");
 			if (list != null && list.size() == 1) {
-				String loginPageStyle = ((HashMap) list.get(0)).get("loginPageStyle").toString();
+				String loginPageStyle = Objects.toString(((HashMap) list.get(0)).get("loginPageStyle"), "");
 				if (loginPageStyle != null && !loginPageStyle.equals("")) {
 					jumpPage = "/WEB-ROOT/app/login/style" + loginPageStyle + "/login.html";
 				} else {

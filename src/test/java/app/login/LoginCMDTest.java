@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,10 @@ public class LoginCMDTest {
 	public void adminLogsInAndGetsHisMenusAndTheSettings() throws Exception {
 		MockHttpServletRequest request = TestApp.request("POST", "flag", "doLogin", "username", "admin",
 				"password", "admin123");
+		String before = request.getSession().getId();
 		assertEquals("{success:true}", TestApp.call(login, request));
+		assertNotEquals(before, request.getSession().getId());
+		assertNotEquals("admin123", request.getSession().getAttribute("login_user_pass"));
 		assertEquals("admin", request.getSession().getAttribute("login_user_acct"));
 		assertEquals("1", request.getSession().getAttribute("login_user_id"));
 		assertEquals("1", request.getSession().getAttribute("login_user_type"));
