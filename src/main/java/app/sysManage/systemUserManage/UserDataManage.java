@@ -7,6 +7,7 @@ import app.pub.global.Global;
 import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +28,8 @@ public class UserDataManage extends BaseFormController {
 
 	/**
 	 * Runs the GET or POST handler inside one transaction and commits only after the handler
-	 * returns normally. On an exception the commit is skipped, the trace is printed and null is
-	 * returned. The sql map is closed in every case.
+	 * returns normally. On an exception the commit is skipped, the trace is printed and the
+	 * exception is thrown on. The sql map is closed in every case.
 	 */
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -46,6 +47,7 @@ public class UserDataManage extends BaseFormController {
 			sqlMap.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			DBUtils.closeSqlMap(sqlMap, this.getClass());
 		}
@@ -109,10 +111,12 @@ public class UserDataManage extends BaseFormController {
 			Map<String,String> sqlParameter = new HashMap();
 			sqlParameter.put("userId", userId);
 			List userData=sqlMap.queryForList("UserManage.getUserDataRights", sqlParameter);
-			List PROJECTNAME_LIST=Global.PROJECTNAME_LIST;
-			
-			// The flags are written into the maps held by the shared Global list itself, and each
-			// call resets all four keys on every entry.
+			// The flags are written into copies of the shared Global list's maps, so that each
+			// call sets all four keys on its own entries.
+			List PROJECTNAME_LIST=new ArrayList();
+			if(Global.PROJECTNAME_LIST!=null){
+			  for(Object project : Global.PROJECTNAME_LIST) PROJECTNAME_LIST.add(new HashMap((HashMap)project));
+			}
 			if(PROJECTNAME_LIST!=null&&PROJECTNAME_LIST.size()>0){
 			  for(int i=0;i<PROJECTNAME_LIST.size();i++){
 				  String nowProName=((HashMap)PROJECTNAME_LIST.get(i)).get("projectName").toString();

@@ -26,8 +26,8 @@ public class UserMenuManage extends BaseFormController {
 
 	/**
 	 * A single transaction wraps the handler and is committed only when the handler returns
-	 * normally. On an exception the trace is printed and null is returned; the sql map is always
-	 * closed.
+	 * normally. On an exception the trace is printed and the exception is thrown on; the sql map
+	 * is always closed.
 	 */
 	public ModelAndView handleRequest(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -45,6 +45,7 @@ public class UserMenuManage extends BaseFormController {
 			sqlMap.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			DBUtils.closeSqlMap(sqlMap, this.getClass());
 		}

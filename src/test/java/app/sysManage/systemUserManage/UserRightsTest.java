@@ -88,6 +88,8 @@ public class UserRightsTest {
 				TestApp.request("POST", "flag", "doUpdate", "userDataAl", "2", "userID", user)));
 		assertEquals("[false,true]", checkedProjects(user));
 		assertEquals("[false,false]", checkedProjects(other));
+		// the flags stay in the reply, out of the list that all requests share
+		assertEquals(null, ((HashMap) app.pub.global.Global.PROJECTNAME_LIST.get(1)).get("checked"));
 	}
 
 	private String checkedProjects(String user) throws Exception {
