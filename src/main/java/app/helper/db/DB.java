@@ -50,6 +50,7 @@ public class DB extends BaseFormController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (sqlMap != null) {
 				DBUtils.closeSqlMap(sqlMap, this.getClass());

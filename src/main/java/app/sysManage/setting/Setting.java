@@ -10,6 +10,7 @@ import com.ibatis.sqlmap.client.SqlMapClient;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -53,6 +54,7 @@ public class Setting extends BaseFormController {
 			sqlMap.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// 关闭SqlMapClient对象
 			if (sqlMap != null) {
@@ -71,7 +73,7 @@ public class Setting extends BaseFormController {
 	 * @return 获取全部数据处理结果，ModelAndView对象
 	 */
 	public ModelAndView doGetJsonStore(SqlMapClient sqlMap,
-									   HttpServletRequest request, HttpServletResponse response) {
+									   HttpServletRequest request, HttpServletResponse response) throws Exception {
 		PrintWriter pw = null;
 		try {
 			HashMap where = new HashMap();
@@ -82,8 +84,10 @@ public class Setting extends BaseFormController {
 			pw.write(json);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (pw != null) {
 				pw.close();
@@ -163,6 +167,7 @@ public class Setting extends BaseFormController {
 			// 修改系统设置
 			System.out.println("where====" + where);
 			sqlMap.update("SystemManage.updateSetting", where);
+			sqlMap.commitTransaction();
 			pw.write("{success:true,msg:'修改系统设置成功！'}");
 		} catch (Exception e) {
 			pw.write("{success:false,msg:'修改系统设置失败！'}");
@@ -191,15 +196,15 @@ public class Setting extends BaseFormController {
 					request, response, where, "SystemManage.selectSettingList");
 			if (list != null && list.size() == 1) {
 				//系统名称
-				Global.SYSTEM_NAME = ((HashMap) list.get(0)).get("systemName").toString();
+				Global.SYSTEM_NAME = Objects.toString(((HashMap) list.get(0)).get("systemName"), "");
 				// 系统设计者
-				Global.SYSTEM_DESIGNER = ((HashMap) list.get(0)).get("systemDesigner").toString();
+				Global.SYSTEM_DESIGNER = Objects.toString(((HashMap) list.get(0)).get("systemDesigner"), "");
 				//登录页面样式
-				Global.LOGINPAGE_STYLE = ((HashMap) list.get(0)).get("loginPageStyle").toString();
+				Global.LOGINPAGE_STYLE = Objects.toString(((HashMap) list.get(0)).get("loginPageStyle"), "");
 				//系统皮肤样式
-				Global.SYSTEM_SKIN = ((HashMap) list.get(0)).get("systemSkin").toString();
+				Global.SYSTEM_SKIN = Objects.toString(((HashMap) list.get(0)).get("systemSkin"), "");
 				//是否需要管理员审批
-				Global.IS_APPROVE = ((HashMap) list.get(0)).get("isApprove").toString();
+				Global.IS_APPROVE = Objects.toString(((HashMap) list.get(0)).get("isApprove"), "");
 
 			}
 		} catch (Exception e) {
