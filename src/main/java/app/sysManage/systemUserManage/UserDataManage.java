@@ -114,9 +114,7 @@ public class UserDataManage extends BaseFormController {
 			// The flags are written into copies of the shared Global list's maps, so that each
 			// call sets all four keys on its own entries.
 			List PROJECTNAME_LIST=new ArrayList();
-			if(Global.PROJECTNAME_LIST!=null){
-			  for(Object project : Global.PROJECTNAME_LIST) PROJECTNAME_LIST.add(new HashMap((HashMap)project));
-			}
+			for(Object project : Global.PROJECTNAME_LIST) PROJECTNAME_LIST.add(new HashMap((HashMap)project));
 			if(PROJECTNAME_LIST!=null&&PROJECTNAME_LIST.size()>0){
 			  for(int i=0;i<PROJECTNAME_LIST.size();i++){
 				  String nowProName=((HashMap)PROJECTNAME_LIST.get(i)).get("projectName").toString();
