@@ -86,7 +86,7 @@ public class LoginCMD extends BaseFormController {
 			String userAcct = request.getParameter("username");
 			String userPass = request.getParameter("password");
 			// 结果集
-			java.util.HashMap whereMap = new java.util.HashMap();
+			HashMap whereMap = new HashMap();
 			whereMap.put("userAcctEqual", userAcct);
 			whereMap.put("userPassEqual", SimlpleCryp.encodeString(SimlpleCryp.desKey, userPass));
 			whereMap.put("deleteFlagHidden", "0");
@@ -151,7 +151,7 @@ public class LoginCMD extends BaseFormController {
 			String userPass = request.getParameter("userPass");
 			String userName = request.getParameter("userName");
 
-			java.util.HashMap whereMap = new java.util.HashMap();
+			HashMap whereMap = new HashMap();
 			// 普通用户
 			whereMap.put("userAcct", userAcct);
 			whereMap.put("userName", userName);
@@ -235,10 +235,10 @@ public class LoginCMD extends BaseFormController {
 				if (loginPageStyle != null && !loginPageStyle.equals("")) {
 					jumpPage = "/WEB-ROOT/app/login/style" + loginPageStyle + "/login.html";
 				} else {
-					jumpPage = "/WEB-ROOT/app/login/style" + "1/login.html";
+					jumpPage = "/WEB-ROOT/app/login/style1/login.html";
 				}
 			} else {
-				jumpPage = "/WEB-ROOT/app/login/style" + "1/login.html";
+				jumpPage = "/WEB-ROOT/app/login/style1/login.html";
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

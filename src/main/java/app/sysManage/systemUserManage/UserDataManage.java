@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -37,7 +36,6 @@ public class UserDataManage extends BaseFormController {
 		SqlMapClient sqlMap = null;
 		try {
 			String method = request.getMethod();
-			modelAndView = null;
 			sqlMap = DBUtils.getSqlMap(this.getClass());
 			sqlMap.startTransaction();
 			if (method != null && method.toLowerCase().equals("get"))
@@ -73,7 +71,6 @@ public class UserDataManage extends BaseFormController {
 	public ModelAndView doPost(SqlMapClient sqlMap, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		Map resultMap = new HashMap();
-		PrintWriter pw = null;
 		try {
 			// This must come before any getWriter call, because the writer's encoding is fixed
 			// once the writer is obtained.
@@ -92,9 +89,6 @@ public class UserDataManage extends BaseFormController {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception(e.getMessage());
-		} finally {
-			if (pw != null)
-				pw.close();
 		}
 		return new ModelAndView("/WEB-ROOT/app/sysManage/systemUserManage/userDataManage.jsp",
 				resultMap);
@@ -103,7 +97,6 @@ public class UserDataManage extends BaseFormController {
 	public String doGetUserMenu(SqlMapClient sqlMap,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		Map<?, ?> restMap = new HashMap();
 		String jsonStore = "";
 		try {
 			String userId = request.getParameter("userID");
@@ -113,11 +106,11 @@ public class UserDataManage extends BaseFormController {
 			List userData=sqlMap.queryForList("UserManage.getUserDataRights", sqlParameter);
 			// The flags are written into copies of the shared Global list's maps, so that each
 			// call sets all four keys on its own entries.
-			List PROJECTNAME_LIST=new ArrayList();
-			for(Object project : Global.PROJECTNAME_LIST) PROJECTNAME_LIST.add(new HashMap((HashMap)project));
-			if(PROJECTNAME_LIST!=null&&PROJECTNAME_LIST.size()>0){
-			  for(int i=0;i<PROJECTNAME_LIST.size();i++){
-				  String nowProName=((HashMap)PROJECTNAME_LIST.get(i)).get("projectName").toString();
+			List projectList=new ArrayList();
+			for(Object project : Global.PROJECTNAME_LIST) projectList.add(new HashMap((HashMap)project));
+			if(projectList!=null&&projectList.size()>0){
+			  for(int i=0;i<projectList.size();i++){
+				  String nowProName=((HashMap)projectList.get(i)).get("projectName").toString();
 				  // A project is checked only if its name equals some projectName in the user's
 				  // rows. For example, projects A, B and C with user rows [B] leave only B
 				  // checked.
@@ -129,14 +122,13 @@ public class UserDataManage extends BaseFormController {
 						  break;
 					  }
 				  }
-				  ((HashMap)PROJECTNAME_LIST.get(i)).put("checked",hasAuth);
-				  ((HashMap)PROJECTNAME_LIST.get(i)).put("draggable", false);
-				  ((HashMap)PROJECTNAME_LIST.get(i)).put("leaf", true);
-				  ((HashMap)PROJECTNAME_LIST.get(i)).put("text",((HashMap)PROJECTNAME_LIST.get(i)).get("projectName").toString());
+				  ((HashMap)projectList.get(i)).put("checked",hasAuth);
+				  ((HashMap)projectList.get(i)).put("draggable", false);
+				  ((HashMap)projectList.get(i)).put("leaf", true);
+				  ((HashMap)projectList.get(i)).put("text",((HashMap)projectList.get(i)).get("projectName").toString());
 		    }
 	      }
-			Logger.getLogger(this.getClass().getName());
-			JSONArray json = JSONArray.fromObject(PROJECTNAME_LIST);
+			JSONArray json = JSONArray.fromObject(projectList);
 			jsonStore = json.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -154,18 +146,18 @@ public class UserDataManage extends BaseFormController {
 			// split drops trailing empty pieces but keeps inner ones, so "3,,5," gives
 			// ["3","","5"]. An empty parameter gives [""], which deletes every right and inserts
 			// none. A missing parameter throws before the delete.
-			String[] userMenuAlList = request.getParameter("userDataAl").split(",");
+			String[] userDataAlList = request.getParameter("userDataAl").split(",");
 			String userId = request.getParameter("userID");
 			Map<String,Object> sqlParameter = new HashMap();
 			sqlParameter.put("userId", userId);
-			if (userMenuAlList != null && userMenuAlList.length > 0) {
+			if (userDataAlList != null && userDataAlList.length > 0) {
 				// Existing rights are deleted first, so the posted list replaces them rather than
 				// adding to them. The same parameter map carries userId and the current menuId
 				// into each insert.
 				sqlMap.update("UserManage.delete_user_data", sqlParameter);
-				for (int i = 0; i < userMenuAlList.length; i++) {
-					if(!userMenuAlList[i].equals("")){
-						sqlParameter.put("menuId", userMenuAlList[i]);
+				for (int i = 0; i < userDataAlList.length; i++) {
+					if(!userDataAlList[i].equals("")){
+						sqlParameter.put("menuId", userDataAlList[i]);
 						sqlMap.update("UserManage.insert_user_data",sqlParameter);
 					}
 					

@@ -9,7 +9,6 @@ import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -35,7 +34,6 @@ public class UserMenuManage extends BaseFormController {
 		SqlMapClient sqlMap = null;
 		try {
 			String method = request.getMethod();
-			modelAndView = null;
 			sqlMap = DBUtils.getSqlMap(this.getClass());
 			sqlMap.startTransaction();
 			if (method != null && method.toLowerCase().equals("get"))
@@ -70,7 +68,6 @@ public class UserMenuManage extends BaseFormController {
 	public ModelAndView doPost(SqlMapClient sqlMap, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		Map resultMap = new HashMap();
-		PrintWriter pw = null;
 		try {
 			// This must come before any getWriter call, because the writer's encoding is fixed
 			// once the writer is obtained.
@@ -89,9 +86,6 @@ public class UserMenuManage extends BaseFormController {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception(e.getMessage());
-		} finally {
-			if (pw != null)
-				pw.close();
 		}
 		return new ModelAndView("/WEB-ROOT/app/sysManage/systemUserManage/userMenuManage.jsp",
 				resultMap);
@@ -100,7 +94,6 @@ public class UserMenuManage extends BaseFormController {
 	public String doGetUserMenu(SqlMapClient sqlMap,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		Map<?, ?> restMap = new HashMap();
 		List<?> resultList =null;
 		String jsonStore = "";
 		try {
@@ -130,10 +123,8 @@ public class UserMenuManage extends BaseFormController {
 						"UserManage.select_user_menu_auth", sqlParameter);
 				// The auth result is read as a count, and any value above zero, such as 1, checks
 				// the node.
-				map.put("checked", Integer.parseInt(obj.toString()) > 0 ? true
-						: false);
+				map.put("checked", Integer.parseInt(obj.toString()) > 0);
 			}
-			Logger.getLogger(this.getClass().getName());
 			JSONArray json = JSONArray.fromObject(resultList);
 			jsonStore = json.toString();
 		} catch (Exception ex) {
