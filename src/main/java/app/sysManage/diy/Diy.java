@@ -468,10 +468,10 @@ public class Diy extends BaseFormController {
 		    if( place.equals("src/app/") )
 		    	dealJavaCode(sqlMap, path, menuName, funcEname, request);
 		    else {
-			    dealWebCode1(sqlMap, path, menuName, funcEname);
-			    dealWebCode2(sqlMap, path, menuName, funcEname, request);
-			    dealWebCode3(sqlMap, path,  menuName, funcEname);
-			    dealWebCode4(sqlMap, path, menuName, funcEname, request);
+			    dealJspCode(sqlMap, path, menuName, funcEname);
+			    dealJsCode(sqlMap, path, menuName, funcEname, request);
+			    dealAddJsCode(sqlMap, path,  menuName, funcEname);
+			    dealUpdateJsCode(sqlMap, path, menuName, funcEname, request);
 		    }
 		}
 		catch(Exception e) {
@@ -495,8 +495,8 @@ public class Diy extends BaseFormController {
 		    	//父菜单名称
 		    	menuName = ((HashMap)list.get(0)).get("menu_ename").toString();
 		    	
-		    	dealConfigCode1(sqlMap,  path,  menuName,  funcEname,   request);
-		    	dealConfigCode2(path, menuName, funcEname);
+		    	dealIbatisConfigCode(sqlMap,  path,  menuName,  funcEname,   request);
+		    	dealSpringConfigCode(path, menuName, funcEname);
 		    }
 		    
 		}
@@ -865,9 +865,7 @@ public class Diy extends BaseFormController {
 			File file = new File(Global.CONFIG_CODE_IBATIS_SQLMAPCONFIG);//获取文件对象
 	 		if (file.exists()) {
 	 			
-	 			String xmlFileName = (new StringBuilder(String.valueOf(menu_ename
-                        .charAt(0)))).toString().toUpperCase()
-                        + menu_ename.substring(1);
+	 			String xmlFileName = String.valueOf(menu_ename.charAt(0)).toUpperCase() + menu_ename.substring(1);
 
 	 			fis = new FileReader(file);
 		        bfr = new BufferedReader(fis);
@@ -940,9 +938,7 @@ public class Diy extends BaseFormController {
 		        bfr = new BufferedReader(fis);
 		        StringBuffer sb = new StringBuffer(); 
 		        String str = "";
-		        String javaFileName = (new StringBuilder(String.valueOf(funcEname
-                        .charAt(0)))).toString().toUpperCase()
-                        + funcEname.substring(1);
+		        String javaFileName = String.valueOf(funcEname.charAt(0)).toUpperCase() + funcEname.substring(1);
 
 		        List tabInfoList = doGetFuncTabInfo(sqlMap, funcEname, request);
 		        while ((str = bfr.readLine()) != null) {
@@ -1219,7 +1215,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//jsp代码模板处理
-	public void dealWebCode1( SqlMapClient sqlMap, String path, String menuName, String funcEname) throws Exception{
+	public void dealJspCode( SqlMapClient sqlMap, String path, String menuName, String funcEname) throws Exception{
 		FileReader fis = null ;
 	    BufferedReader bfr = null ;
 		try {
@@ -1276,7 +1272,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//js代码模板处理
-	public void dealWebCode2( SqlMapClient sqlMap, String path, String menuName, String funcEname, 
+	public void dealJsCode( SqlMapClient sqlMap, String path, String menuName, String funcEname, 
 			HttpServletRequest request ) throws Exception{
 		FileReader fis = null ;
 	    BufferedReader bfr = null ; 
@@ -1364,7 +1360,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//add.js代码模板处理
-	public void dealWebCode3( SqlMapClient sqlMap, String path, String menuName, String funcEname) throws Exception{
+	public void dealAddJsCode( SqlMapClient sqlMap, String path, String menuName, String funcEname) throws Exception{
 		
 		FileReader fis = null ;
 	    BufferedReader bfr = null ;
@@ -1408,7 +1404,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//update.js代码模板处理
-	public void dealWebCode4( SqlMapClient sqlMap, String path, String menuName, String funcEname, 
+	public void dealUpdateJsCode( SqlMapClient sqlMap, String path, String menuName, String funcEname, 
 			HttpServletRequest request) throws Exception{
 		FileReader fis = null ;
 	    BufferedReader bfr = null ;
@@ -1623,7 +1619,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//ibatis代码：表格数据源的字段1，td
-	public String getFields1( List tabInfoList, HttpServletRequest request) throws Exception {
+	public String getSelectFields( List tabInfoList, HttpServletRequest request) throws Exception {
 		StringBuffer sb = null;
 		try {
 			sb = new StringBuffer("");
@@ -1658,7 +1654,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//ibatis代码：表格数据源的字段2，insert 1
-	public String getFields2( List tabInfoList, HttpServletRequest request) throws Exception {
+	public String getInsertColumns( List tabInfoList, HttpServletRequest request) throws Exception {
 		StringBuffer sb = null;
 		try {
 			sb = new StringBuffer("");
@@ -1693,7 +1689,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//ibatis代码：表格数据源的字段3，insert 2
-	public String getFields3( List tabInfoList, HttpServletRequest request) throws Exception {
+	public String getInsertValues( List tabInfoList, HttpServletRequest request) throws Exception {
 		StringBuffer sb = null;
 		try {
 			sb = new StringBuffer("");
@@ -1726,7 +1722,7 @@ public class Diy extends BaseFormController {
 	}
 	
 	//ibatis代码：表格数据源的字段4，Update
-	public String getFields4( List tabInfoList, HttpServletRequest request) throws Exception {
+	public String getUpdateSets( List tabInfoList, HttpServletRequest request) throws Exception {
 		StringBuffer sb = null;
 		try {
 			sb = new StringBuffer("");
@@ -2047,7 +2043,7 @@ public class Diy extends BaseFormController {
 	    * @param path
 	    * @throws Exception
 	    */
-	public void dealConfigCode1( SqlMapClient sqlMap, String path, String menuName, String funcEname, HttpServletRequest request) throws Exception{
+	public void dealIbatisConfigCode( SqlMapClient sqlMap, String path, String menuName, String funcEname, HttpServletRequest request) throws Exception{
 		FileReader fis = null ;
 	    BufferedReader bfr = null ; 
 		try { 
@@ -2057,9 +2053,7 @@ public class Diy extends BaseFormController {
 		        bfr = new BufferedReader(fis);
 		        StringBuffer sb = new StringBuffer(); 
 		        String str = ""; 
-		        String fileName = (new StringBuilder(String.valueOf(funcEname
-                        .charAt(0)))).toString().toUpperCase()
-                        + funcEname.substring(1);
+		        String fileName = String.valueOf(funcEname.charAt(0)).toUpperCase() + funcEname.substring(1);
 		        
 		        //名称空间，选取字段部分(result-tr)，表名部分（FROM之后）<where>
 		        String funcTable = request.getParameter("funcTable"); 
@@ -2074,7 +2068,7 @@ public class Diy extends BaseFormController {
 		        	
 		        	if( str.indexOf("#selecteListField#") != -1 ) { 
 		        		//选取字段部分(select)
-		        		str = str.replaceAll("#selecteListField#", getFields1(tabInfoList, request));
+		        		str = str.replaceAll("#selecteListField#", getSelectFields(tabInfoList, request));
 		        	}
 		        	
 		        	if( str.indexOf("#tablename#") != -1 ) { 
@@ -2088,15 +2082,15 @@ public class Diy extends BaseFormController {
 		        	}
 
                     if( str.indexOf("#inserField1#") != -1 ) { 
-		        		str = str.replaceAll("#inserField1#", getFields2(tabInfoList, request));
+		        		str = str.replaceAll("#inserField1#", getInsertColumns(tabInfoList, request));
 		        	}
                     
                     if( str.indexOf("#inserField2#") != -1 ) { 
-		        		str = str.replaceAll("#inserField2#", getFields3(tabInfoList, request));
+		        		str = str.replaceAll("#inserField2#", getInsertValues(tabInfoList, request));
 		        	}
                     
                     if( str.indexOf("#setField#") != -1 ) { 
-		        		str = str.replaceAll("#setField#", getFields4(tabInfoList, request));
+		        		str = str.replaceAll("#setField#", getUpdateSets(tabInfoList, request));
 		        	}
                     
 		            sb.append(str + "\n") ;
@@ -2132,7 +2126,7 @@ public class Diy extends BaseFormController {
 	    * @param path
 	    * @throws Exception
 	    */
-	public void dealConfigCode2(String path, String menuName, String funcEname) throws Exception{
+	public void dealSpringConfigCode(String path, String menuName, String funcEname) throws Exception{
 		FileReader fis = null ;
 	    BufferedReader bfr = null ; 
 		try {
@@ -2144,9 +2138,7 @@ public class Diy extends BaseFormController {
 		        StringBuffer sb1 = new StringBuffer();
 		        String str = "", str1 = "";
 		        int index1 = 0, index2 = 0;
-		        String fileName = (new StringBuilder(String.valueOf(funcEname
-                        .charAt(0)))).toString().toUpperCase()
-                        + funcEname.substring(1);
+		        String fileName = String.valueOf(funcEname.charAt(0)).toUpperCase() + funcEname.substring(1);
 		        while ((str = bfr.readLine()) != null) {
 		            if (str.indexOf("#ne1#") != -1 && index1 == 0) {
 		            	str1 = str.replaceAll("#ne1#", "<prop key=\"/WEB-ROOT/app/" + menuName + "/" + funcEname + ".do\">"
@@ -2322,9 +2314,9 @@ public class Diy extends BaseFormController {
 			 f.delete();
 			 Thread.sleep(1000);
 			 //删除xml中Diy选项
-			 removeDiy1(appRootPath, time);
+			 removeDiyFromSqlMapConfig(appRootPath, time);
 			 Thread.sleep(1000);
-			 removeDiy2(appRootPath, time);
+			 removeDiyFromSpringConfig(appRootPath, time);
 			 //删除文件夹
 			 Thread.sleep(1000);
 			 f = new File(appRootPath+"setup\\"+ time + "\\WEB-INF\\config\\ant" );
@@ -2447,7 +2439,7 @@ public class Diy extends BaseFormController {
 		 throw e;
 	    }
 	}
-	public void removeDiy1( String appRootPath, String time ) throws Exception {
+	public void removeDiyFromSqlMapConfig( String appRootPath, String time ) throws Exception {
 		FileReader fis = null ;
 	    BufferedReader bfr = null ; 
 	    try {
@@ -2483,7 +2475,7 @@ public class Diy extends BaseFormController {
 		   }
 		}
 	}
-	public void removeDiy2( String appRootPath, String time ) throws Exception {
+	public void removeDiyFromSpringConfig( String appRootPath, String time ) throws Exception {
 		FileReader fis = null ;
 	    BufferedReader bfr = null ;
 	    try {
