@@ -82,9 +82,6 @@ public class Setting extends BaseFormController {
 			response.setCharacterEncoding("utf-8");
 			pw = response.getWriter();
 			pw.write(json);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
